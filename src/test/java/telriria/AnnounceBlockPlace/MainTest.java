@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 public class MainTest {
 	private static final String TAG = "§6[§7ABP§6]";
 	private static final String OPT_IN = "[to alice] " + TAG + "§aYou now receive block placement information.\n";
+	private static final String PLACED = "[to alice] §a[ABP]: §6§lbob §r§bhas placed §c§l";
 	private static final String NO_PERMISSION = "[to eve] " + TAG + "§c ERROR: You do not have permission to use this command!\n";
 	private static final Logger LOGGER = Logger.getLogger("Minecraft");
 	private static final List<String> logged = new ArrayList<String>();
@@ -85,7 +86,7 @@ public class MainTest {
 	@Test
 	public void placingAWhitelistedBlockReachesOptedInPlayersOnly() throws Exception {
 		start(null);
-		assertEquals(OPT_IN + "[to alice] §a[ABP]: §6§lbob §r§bhas placed §c§lTNT\n",
+		assertEquals(OPT_IN + PLACED + "TNT\n",
 				run("alice /abp receive", "bob place TNT", "bob place DIRT"));
 	}
 
@@ -103,7 +104,7 @@ public class MainTest {
 	public void addSavesTheIdAndAnnouncesItAtOnce() throws Exception {
 		start(null);
 		run("alice /abp receive");
-		assertEquals("[to bob] " + TAG + "§aBlock Added to the whitelist!\n[to alice] §a[ABP]: §6§lbob §r§bhas placed §c§lDIRT\n",
+		assertEquals("[to bob] " + TAG + "§aBlock Added to the whitelist!\n" + PLACED + "DIRT\n",
 				run("bob /abp add 3", "bob place DIRT"));
 		String saved = Files.readString(config().toPath());
 		assertEquals("blocks:\n- 46\n- 3\ncooldowns: 300\n", saved);
@@ -123,7 +124,7 @@ public class MainTest {
 		start(null);
 		run("alice /abp receive");
 		Files.writeString(config().toPath(), "blocks: [12]\n");
-		assertEquals("[to bob] " + TAG + "§aCONFIG.yml has been reloaded!\n[to alice] §a[ABP]: §6§lbob §r§bhas placed §c§lSAND\n",
+		assertEquals("[to bob] " + TAG + "§aCONFIG.yml has been reloaded!\n" + PLACED + "SAND\n",
 				run("bob /abp freload", "bob place SAND"));
 		assertEquals(NO_PERMISSION, run("eve /abp freload"));
 	}
