@@ -9,6 +9,7 @@ package telriria.AnnounceBlockPlace;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -32,15 +33,15 @@ public class Main extends JavaPlugin {
 	 * Players who toggled receive recently; while a player is listed, further receive commands do
 	 * nothing for them.
 	 */
-	private List<Player> cooldown = new ArrayList<Player>();
+	private List<Player> cooldown = Collections.synchronizedList(new ArrayList<Player>());
 	/**
 	 * Block type ids to announce, kept free of duplicates by the merge loops that fill it.
 	 */
 	public List<Integer> allow = new ArrayList<Integer>();
 	public Main plugin;
 	/**
-	 * One runnable is shared by every toggle; its player and list are set right before each new
-	 * thread starts.
+	 * Each toggle gets a new runnable, so a later toggle can't change the player that an earlier
+	 * thread removes.
 	 */
 	CountDown d = new CountDown();
 	public void onDisable() {
@@ -93,9 +94,14 @@ public class Main extends JavaPlugin {
 				if (args.length == 2 && args[0].equalsIgnoreCase("add")) {
 				    if(player.hasPermission("abp.admin")){
 						if (args[1] != null) {
-							// Integer.parseInt throws NumberFormatException for a non-numeric id,
-							// so nothing after it runs for that input.
-							int x = Integer.parseInt(args[1]);
+							// A non-numeric id gets the usage message and changes nothing.
+							int x;
+							try {
+								x = Integer.parseInt(args[1]);
+							} catch (NumberFormatException e) {
+								player.sendMessage(ChatColor.GOLD + "[" + ChatColor.GRAY + "ABP" + ChatColor.GOLD + "]" + ChatColor.RED + " ERROR: No block id specified! Usage: /abp add <blockID>!");
+								return true;
+							}
 							// The id is appended to the config list even if it is already there;
 							// only allow skips duplicates.
 							blocks.add(x);
@@ -132,6 +138,7 @@ public class Main extends JavaPlugin {
 							player.sendMessage(ChatColor.GOLD + "[" + ChatColor.GRAY + "ABP" + ChatColor.GOLD + "]" + ChatColor.GREEN + "You now receive block placement information.");
 							approve.add(player);
 							cooldown.add(player);
+							d = new CountDown();
 							d.setList(cooldown);
 							d.setPlayer(player);
 							Thread t = new Thread(d);
@@ -143,6 +150,7 @@ public class Main extends JavaPlugin {
 							player.sendMessage(ChatColor.GOLD + "[" + ChatColor.GRAY + "ABP" + ChatColor.GOLD + "]" + ChatColor.RED + " You now no longer receive block placement related data.");
 							approve.remove(player);
 							cooldown.add(player);
+							d = new CountDown();
 							d.setList(cooldown);
 							d.setPlayer(player);
 							Thread t = new Thread(d);

@@ -25,6 +25,7 @@ public class MainTest {
 	private static final String TAG = "§6[§7ABP§6]";
 	private static final String OPT_IN = "[to alice] " + TAG + "§aYou now receive block placement information.\n";
 	private static final String PLACED = "[to alice] §a[ABP]: §6§lbob §r§bhas placed §c§l";
+	private static final String NO_ID = TAG + "§c ERROR: No block id specified! Usage: /abp add <blockID>!\n";
 	private static final String NO_PERMISSION = "[to eve] " + TAG + "§c ERROR: You do not have permission to use this command!\n";
 	private static final Logger LOGGER = Logger.getLogger("Minecraft");
 	private static final List<String> logged = new ArrayList<String>();
@@ -55,7 +56,7 @@ public class MainTest {
 			Files.writeString(config().toPath(), configText);
 		}
 		server = new Server(folder.getRoot(), new PrintStream(bytes, true, UTF_8));
-		run("join alice abp.receive", "join bob abp.admin", "join eve");
+		run("join alice abp.receive", "join bob abp.admin abp.receive", "join eve");
 	}
 
 	private String run(String... lines) throws Exception {
@@ -94,6 +95,7 @@ public class MainTest {
 	public void receiveOptsInThenOutAfterTheCooldown() throws Exception {
 		start("cooldowns: 5\n");
 		assertEquals(OPT_IN, run("alice /abp receive"));
+		run("bob /abp receive");
 		assertEquals("", run("alice /abp receive"));
 		Thread.sleep(300);
 		assertEquals("[to alice] " + TAG + "§c You now no longer receive block placement related data.\n", run("alice /abp receive"));
@@ -109,14 +111,14 @@ public class MainTest {
 		String saved = Files.readString(config().toPath());
 		assertEquals("blocks:\n- 46\n- 3\ncooldowns: 300\n", saved);
 		assertEquals(NO_PERMISSION, run("eve /abp add 4"));
-		assertEquals("[to bob] An internal error occurred while attempting to perform this command\n", run("bob /abp add x"));
+		assertEquals("[to bob] " + NO_ID, run("bob /abp add x"));
 		assertEquals(saved, Files.readString(config().toPath()));
 	}
 
 	@Test
 	public void addWithoutIdIsAnError() throws Exception {
 		start(null);
-		assertEquals("[to bob] " + TAG + "§c ERROR: No block id specified! Usage: /abp add <blockID>!\n", run("bob /abp add"));
+		assertEquals("[to bob] " + NO_ID, run("bob /abp add"));
 	}
 
 	@Test
