@@ -21,12 +21,12 @@ public class Events implements Listener {
 		Player player =  event.getPlayer();
 		String playername = player.getName();
 		Material material = event.getBlock().getType();
-		int test = event.getBlock().getTypeId();
+		int typeId = event.getBlock().getTypeId();
 		for(Player p : plugin.getServer().getOnlinePlayers())
 		{
 			// A message goes out only if this player opted in through receive and the placed
 			// block's type id is whitelisted.
-			if(plugin.approve.contains(p) && plugin.allow.contains(test))
+			if(plugin.approve.contains(p) && plugin.allow.contains(typeId))
 			{
 		     p.sendMessage("§a[ABP]: "+ "§6§l" + playername + " " + "§r§bhas placed" + " " + "§c§l" + material);
 			}
