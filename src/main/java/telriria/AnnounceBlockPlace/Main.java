@@ -43,7 +43,7 @@ public class Main extends JavaPlugin {
 	 * Each toggle gets a new runnable, so a later toggle can't change the player that an earlier
 	 * thread removes.
 	 */
-	CountDown d = new CountDown();
+	CountDown countDown = new CountDown();
 	public void onDisable() {
 		logger.info("AnnounceBlockPlace is now Disabled!");
 	}
@@ -138,10 +138,10 @@ public class Main extends JavaPlugin {
 							player.sendMessage(ChatColor.GOLD + "[" + ChatColor.GRAY + "ABP" + ChatColor.GOLD + "]" + ChatColor.GREEN + "You now receive block placement information.");
 							approve.add(player);
 							cooldown.add(player);
-							d = new CountDown();
-							d.setList(cooldown);
-							d.setPlayer(player);
-							Thread t = new Thread(d);
+							countDown = new CountDown();
+							countDown.setList(cooldown);
+							countDown.setPlayer(player);
+							Thread t = new Thread(countDown);
 							t.start();
 						}
 						// Reached only after an earlier toggle's cooldown has ended. A player
@@ -150,10 +150,10 @@ public class Main extends JavaPlugin {
 							player.sendMessage(ChatColor.GOLD + "[" + ChatColor.GRAY + "ABP" + ChatColor.GOLD + "]" + ChatColor.RED + " You now no longer receive block placement related data.");
 							approve.remove(player);
 							cooldown.add(player);
-							d = new CountDown();
-							d.setList(cooldown);
-							d.setPlayer(player);
-							Thread t = new Thread(d);
+							countDown = new CountDown();
+							countDown.setList(cooldown);
+							countDown.setPlayer(player);
+							Thread t = new Thread(countDown);
 							t.start();
 						} }
 					else {
