@@ -201,21 +201,21 @@ public class Main extends JavaPlugin {
 	
 	// Removes the player from the cooldown list after the configured delay.
 	public class CountDown implements Runnable {
-		public Player player1 = null;
+		public Player player = null;
 		/**
-		 * setList hands in Main's own cooldown list, so removing from cooldown1 changes that list
+		 * setList hands in Main's own cooldown list, so removing a player here changes that list
 		 * directly.
 		 */
-		public List<Player> cooldown1 = new ArrayList<Player>();
+		public List<Player> list = new ArrayList<Player>();
 		
 		public void setPlayer(Player player){
-			player1 = player;
+			this.player = player;
 		}
 		public void setList(List<Player> list){
-			cooldown1 = list;
+			this.list = list;
 		}
 		public List<Player> getList(){
-			return cooldown1;
+			return list;
 		}
 		public void run() {
 			int cooldownconf = getConfig().getInt("cooldowns");
@@ -225,7 +225,7 @@ public class Main extends JavaPlugin {
 				Thread.sleep(cooldownconf*10);
 				// Any exception, including an interrupt during the sleep, is caught below and
 				// skips this removal, leaving the player in cooldown.
-				cooldown1.remove(player1);
+				list.remove(player);
 			} catch (Exception e) {
 
 			}
