@@ -95,16 +95,16 @@ public class Main extends JavaPlugin {
 				    if(player.hasPermission("abp.admin")){
 						if (args[1] != null) {
 							// A non-numeric id gets the usage message and changes nothing.
-							int x;
+							int blockId;
 							try {
-								x = Integer.parseInt(args[1]);
+								blockId = Integer.parseInt(args[1]);
 							} catch (NumberFormatException e) {
 								player.sendMessage(ChatColor.GOLD + "[" + ChatColor.GRAY + "ABP" + ChatColor.GOLD + "]" + ChatColor.RED + " ERROR: No block id specified! Usage: /abp add <blockID>!");
 								return true;
 							}
 							// The id is appended to the config list even if it is already there;
 							// only allow skips duplicates.
-							blocks.add(x);
+							blocks.add(blockId);
 							getConfig().set("blocks", blocks);
 							saveConfig();
 							player.sendMessage(ChatColor.GOLD + "[" + ChatColor.GRAY + "ABP" + ChatColor.GOLD + "]" + ChatColor.GREEN + "Block Added to the whitelist!");
